@@ -1,0 +1,10 @@
+package com.mivaria.atr.message;
+
+public interface IMessageHeader {
+
+	/**
+	 * Returns the header serialized into its fixed byte layout.
+	 */
+	public abstract byte[] toPlano();
+	
+}

@@ -1,0 +1,31 @@
+package com.mivaria.atr.objects;
+
+public class ObjectAplicacion {
+  private StringBuffer aplicacion = new StringBuffer(8);
+  private short nivel;
+  private StringBuffer  checkSum= new StringBuffer(8);
+
+  public ObjectAplicacion() {
+  }
+  public StringBuffer getAplicacion() {
+    return aplicacion;
+  }
+  public StringBuffer getCheckSum() {
+    return checkSum;
+  }
+  public short getNivel() {
+    return nivel;
+  }
+  public void setAplicacion(String aplicacion) {
+    this.aplicacion.delete(0,this.aplicacion.length());
+    this.aplicacion.append(aplicacion);
+  }
+  public void setCheckSum(String checkSum) {
+    this.checkSum.delete(0,this.checkSum.length());
+    this.checkSum.append(checkSum);
+  }
+  public void setNivel(short nivel) {
+    this.nivel = nivel;
+  }
+
+}

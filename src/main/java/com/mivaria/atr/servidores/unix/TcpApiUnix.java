@@ -1,0 +1,151 @@
+package com.mivaria.atr.servidores.unix;
+
+import com.mivaria.atr.TcpApi;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Clase de lectura y escritura TCP para llamadas a servicios
+ * en plataforma UNIX. Cada mensaje va precedido de su largo (2 bytes).
+ */
+
+public class TcpApiUnix extends TcpApi
+{
+	/**
+	 * lenght comes from header bytes 40 and 41, but the body read uses its own prefix and ignores
+	 * it.
+	 */
+	public  String respuesta    = "";
+	public  int    lenght       = 0;
+  
+  /**
+  * Metodo publico que escribe hacia el servidor TCP
+  *
+  * @param  buf       es el buffer a enviar
+  * @param  buflen    es el largo del buffer
+  */
+  public  int     so_write(DataOutputStream os, byte[] buf, int buflen)
+  {
+	try
+	{
+		// The prefix counts its own two bytes, so 100 bytes are sent as 102. A buflen above 32765
+		// wraps when written as a short.
+		os.writeShort(buflen+2);
+		os.write(buf,0,buflen);
+		os.flush();
+ 	}
+	catch(Throwable e)
+	{
+      return -1;
+	}
+    return 0;
+  }
+
+  
+  /**
+  * Metodo publico que escribe hacia el servidor TCP
+  *
+  * @param  buf    es buffer a enviar
+  * @param  buflen es el largo del buffer
+  */
+  public  int     so_write(DataOutputStream os, String buf, int buflen)
+  {
+	try
+	{
+		os.writeShort(buflen+2);
+		os.writeBytes(buf.substring(0, buflen));
+		os.flush();
+ 	}
+	catch(Throwable e)
+	{
+		return -1;
+	}
+	return 0;
+  }
+  
+  
+   
+  /**
+  * Metodo publico que lee del servidor TCP segmento del encabezado
+  * @param  timeout es timeout de espera
+  */
+  
+  public int so_read(DataInputStream is, int timeout)
+  {
+	 int retCod=0;
+	 try
+	 {
+	    byte	bHeader[] = new byte[2];
+        int length = readBytes(is, bHeader, 2, timeout);
+
+		if (length != 2)
+			return 1009;
+
+		DataInputStream headerTcp = new DataInputStream(new ByteArrayInputStream(bHeader,0,2));
+		// The prefix includes itself, so a value of 50 leaves 48 bytes to read. A negative prefix
+		// throws and yields 1009.
+		int tempLengh = (int)(headerTcp.readShort());
+		byte	bArray[] = new byte[tempLengh];
+		
+		// The rest of the header uses a fixed 30 instead of the caller's timeout.
+		length = readBytes(is,bArray,(tempLengh-2),30);
+
+		if (length != tempLengh-2)
+		{
+		  return 1009;
+		}
+		
+		// The return code sits at bytes 38 and 39 after the prefix and the body length at 40 and
+		// 41. A frame shorter than 42 bytes makes readShort fail, giving 1009.
+		DataInputStream headerRC = new DataInputStream(new ByteArrayInputStream(bArray,38,2));
+        retCod                   = (int)(headerRC.readShort());
+		DataInputStream header  = new DataInputStream(new ByteArrayInputStream(bArray,40,2));
+		lenght                  = (int)(header.readShort());
+		return retCod;
+    }
+	catch(Throwable e)
+    {
+      return 1009; 
+	}
+  }
+
+  
+  /**
+  * Metodo publico que lee del servidor TCP el cuerpo de la respuesta
+  * @param  timeout es timeout de espera
+  */
+  
+  public int so_read(DataInputStream is, int timeout, int len)
+  {
+        int length=0;  
+		
+        try
+        {
+            int lenRecv = 2;
+            byte	bHeader[] = new byte[lenRecv];
+            length = readBytes(is, bHeader, lenRecv, timeout);
+
+		    if (length != lenRecv)
+    		    return 1009;
+
+             DataInputStream header = new DataInputStream(new ByteArrayInputStream(bHeader,0,2));
+             int tempLengh = (int)(header.readShort());
+    	     byte	bArray[] = new byte[tempLengh];
+
+             length = readBytes(is, bArray, (tempLengh-2),timeout);
+
+             if (length != tempLengh-2)
+                return 1009;
+		  
+             // The stored response leaves out the two prefix bytes.
+             respuesta = new String(bArray, 0, (tempLengh-2));
+             return 0;
+		}
+  	    catch(Throwable e)
+        {
+          return 1009; 
+        }
+   }
+}
