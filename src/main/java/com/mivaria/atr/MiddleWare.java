@@ -90,9 +90,8 @@ public class MiddleWare {
 			logmessage = logmessage + " " + Integer.toString(resultCode);
 			Date dataend = new Date();
 			long totalTime = dataend.getTime()-dateinit.getTime();
-			// totalTime/1000 is long integer division done before the conversion, so 1999 ms
-			// appears as "1.0".
-			logmessage = logmessage + " " +Float.toString(totalTime/1000);
+			logmessage = logmessage + " " +Float.toString(totalTime/1000f);
+			System.out.println(logmessage);
 			this.setReturnCode(resultCode);			
 			return resultCode;
 		}

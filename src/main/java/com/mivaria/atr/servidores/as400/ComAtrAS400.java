@@ -45,9 +45,9 @@ public class ComAtrAS400 extends ComAtr {
 				}
 				return rc;
 			}
-			rc = tcpApiAS400.so_read(socketInput, msgHeader.getTimeout());
+			rc = tcpApiAS400.so_read(socketInput, serviceHeader.getTimeOut());
 			msgHeader.setRetcode(rc);
-			rc = tcpApiAS400.so_read(socketInput, msgHeader.getTimeout(), tcpApiAS400.lenght);
+			rc = tcpApiAS400.so_read(socketInput, serviceHeader.getTimeOut(), tcpApiAS400.lenght);
 			if (rc != 0)
 				msgHeader.setRetcode(rc);
 			this.setRespuesta(tcpApiAS400.getRespuesta());
@@ -57,6 +57,7 @@ public class ComAtrAS400 extends ComAtr {
 			}
 		} catch (Exception ex) {
 			rc = 1001;
+			return rc;
 		}
 		return msgHeader.getRetcode();
 	}
