@@ -27,9 +27,8 @@ public class AtrJava
 	public AtrJava(String _filePath)
 	{
 		prop= new Properties();
-		try 
+		try (FileInputStream fileProperties = new FileInputStream( _filePath ))
 		{ 	 
-			FileInputStream fileProperties = new FileInputStream( _filePath );
 			prop.load(fileProperties);  
 		 } 
 		 catch (IOException e) 

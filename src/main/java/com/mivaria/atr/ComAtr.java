@@ -47,7 +47,7 @@ public class ComAtr {
     	try 
     	{
 	 		// Instancio Header 
-	 		DataInputStream header = new DataInputStream(new ByteArrayInputStream(respuesta1.getBytes(),1,8));
+	 		DataInputStream header = new DataInputStream(new ByteArrayInputStream(respuesta1.getBytes("ISO-8859-1"),1,8));
 	 		int numFila      = header.readShort();
 	 		Hashtable tempHash = new Hashtable(numFila);
 
@@ -62,9 +62,9 @@ public class ComAtr {
 	 		{
 	 			for (int i=9; i < respuesta1.length();)
 	 			{
-	 				DataInputStream headeraux = new DataInputStream(new ByteArrayInputStream(respuesta1.getBytes(),i,2));
+	 				DataInputStream headeraux = new DataInputStream(new ByteArrayInputStream(respuesta1.getBytes("ISO-8859-1"),i,2));
 	 				int lengthData = headeraux.readShort();
-	 			  DataInputStream headerdata = new DataInputStream(new ByteArrayInputStream(respuesta1.getBytes(),i+3,lengthData));
+	 			  DataInputStream headerdata = new DataInputStream(new ByteArrayInputStream(respuesta1.getBytes("ISO-8859-1"),i+3,lengthData));
 
 	 			  // readLine stops at the first line terminator, so only the text before it is
 	 			  // kept.

@@ -64,6 +64,7 @@ public class TcpApi {
 		
 				SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
 	  			log.println(dateFormat.format( new Date() )+ " - " + e.toString());
+	  			log.close();
 	  		}  
 	  		catch(FileNotFoundException fnfex)
 	  		{

@@ -20,7 +20,7 @@ public class ReadTableAplicacion {
 	}
 	
 	/**
-	 * Uses the first line that contains applicationName anywhere, even inside a longer name.
+	 * Uses the first line whose first token is applicationName; the file is closed on every path.
 	 * Returns 1007 when no line matches, 1006 on any exception, otherwise the result of
 	 * fillObjectAplicacion.
 	 */
@@ -28,11 +28,10 @@ public class ReadTableAplicacion {
         String strLine;
         boolean bProgram = false;
         int isIt;
-        try{
-        	BufferedReader inReader = new BufferedReader(new FileReader(this.pathFile));
+        try (BufferedReader inReader = new BufferedReader(new FileReader(this.pathFile))){
         	while(( strLine = inReader.readLine()) != null){
         		isIt = strLine.indexOf(applicationName);
-        		if ( isIt != -1){
+        		if ( isIt != -1 && new StringTokenizer(strLine).nextToken().equals(applicationName)){
         			// encontrado
         			bProgram = true;
         			break;

@@ -29,8 +29,7 @@ public class ReadTableServicio {
 	public int BuscarServicio(String nombreServicio){
         String strLine;
         boolean bServicio = false;
-        try{
-        	BufferedReader inBuffer = new BufferedReader(new FileReader(this.pathFile));
+        try (BufferedReader inBuffer = new BufferedReader(new FileReader(this.pathFile))){
         	while(( strLine = inBuffer.readLine()) != null)        	{
         		// indexOf only pre-filters lines. A partial hit such as "ABC" inside "ABCD" is
         		// rejected by the exact name compare in fillObjectServicio, and the scan goes on

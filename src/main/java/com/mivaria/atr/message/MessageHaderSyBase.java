@@ -82,8 +82,7 @@ public class MessageHaderSyBase {
 			  
 			  Object value;
 			  for(int i=0;i<parameters.length;i++) {
-			  		// A null parameter throws at getClass, and the bytes written up to the
-			  		// previous parameter are returned.
+			  		// A null parameter throws at getClass, and no plano is returned.
 			  		value=parameters[i];
 
 			  		tipo="S";
@@ -114,7 +113,7 @@ public class MessageHaderSyBase {
 			  }			  
 		}
 		catch(Exception e) {
-			
+			return null;
 		}	
 		return bArray.toByteArray();
 	}

@@ -100,13 +100,12 @@ public class MessageHeaderAS400 implements IMessageHeader{
 				  ff.writeShort(timeout);
 				  ff.writeInt(retcode);
 				  ff.writeInt(datalen);
-		          // If generateCheckSum returned null, this write throws and the output stops
-		          // after datalen.
+		          // If generateCheckSum returned null, this write throws and no plano is returned.
 		          ff.write(chk);
 				  ff.write(dataEBC);
 		}		
 		catch(Throwable e) {
-			
+			return null;
 		}
 		largo=datalen+46+2;
 		return bArr.toByteArray();

@@ -68,7 +68,7 @@ public class MessageHeaderUnix {
       ff.writeShort(datalen);
       ff.write(generateCheckSum());
     } catch (Throwable e) {
-      ;
+      return null;
     }
 
     largo = bArr.size();
@@ -109,7 +109,7 @@ public class MessageHeaderUnix {
       ff.writeShort(datalenOther);
       ff.write(generarCheckSumSybase(dataTemp));
     } catch (Throwable e) {
-      ;
+      return null;
     }
 
     largo = bArr.size();
@@ -125,8 +125,9 @@ public class MessageHeaderUnix {
     StringBuffer scheck2 = new StringBuffer(8);
     scheck2.append("12345678");
     	if (getDatalen() <= 12) {
-      sbuff.append(dataBuf.substring(datalen));
-      sbuff.append(check.substring(8 - datalen));
+      // the 8 chars ending at datalen, taken from check where the data is shorter
+      sbuff.append(check.substring(0, 8)).append(dataBuf.substring(0, datalen));
+      sbuff.delete(0, sbuff.length() - 8);
      } else {
       sbuff.append(dataBuf.substring(datalen - 8, datalen));
     }
@@ -187,8 +188,9 @@ public class MessageHeaderUnix {
     } else {
 
 
-        sbuff.append(dataBuf.substring(datalen));
-        sbuff.append(check.substring(8 - datalen));
+        // the last 8 bytes, taken from check where the data is shorter
+        sbuff.append(check.substring(0, 8)).append(new String(dataTemp, "ISO-8859-1"));
+        temp = sbuff.substring(sbuff.length() - 8).getBytes("ISO-8859-1");
 
     }
 

@@ -28,6 +28,7 @@ public class ComAtrAS400 extends ComAtr {
 		if (serviceHeader.getTimeOut() >= 700) {
 			serviceHeader.setTimeOut(700);
 		}
+		msgHeader.setTimeout((short) serviceHeader.getTimeOut());
 		try {
 			Socket sock = new Socket(objServ.getServerName(), objServ.getPort());
 			DataOutputStream socketOutput = new DataOutputStream(sock.getOutputStream());

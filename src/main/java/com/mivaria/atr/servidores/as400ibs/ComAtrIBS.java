@@ -65,10 +65,10 @@ public class ComAtrIBS extends ComAtr
 	    TcpApiIBS tcpApiIBS = new TcpApiIBS();
 		rc = tcpApiIBS.so_write(socketOutput,headerByte);
 		int timeout = serviceHeader.getTimeOut();
-        rc = tcpApiIBS.so_write(socketOutput, serviceHeader.getDataBuffer(), serviceHeader.getDataLen()); 
-        rc = tcpApiIBS.so_read(socketInput, msgHeader, timeout);
+        if (rc==0) rc = tcpApiIBS.so_write(socketOutput, serviceHeader.getDataBuffer(), serviceHeader.getDataLen()); 
+        if (rc==0) rc = tcpApiIBS.so_read(socketInput, msgHeader, timeout);
 		// The body length is the header's length minus the same 44 bytes counted in the request.
-		rc = tcpApiIBS.so_read(socketInput, timeout,(msgHeader.getDatalen() - 44));
+		if (rc==0) rc = tcpApiIBS.so_read(socketInput, timeout,(msgHeader.getDatalen() - 44));
 				
 		if (rc==0)
 		{
@@ -81,11 +81,18 @@ public class ComAtrIBS extends ComAtr
 			else
 			{
 			  setRespuesta(tcpApiIBS.getRespuesta());
-  			  // Characters 13 to 17 hold the IBS return code, so the response needs at least 18
-  			  // characters. A positive code is moved up by 10000, so 25 becomes 10025.
+  			  // Characters 13 to 17 hold the IBS return code; a shorter response or a non-numeric
+  			  // code gives -1. A positive code is moved up by 10000, so 25 becomes 10025.
+			  try
+			  {
   			  String StrRetCodeIBS = (getRespuesta()).substring(13, 18);
 			  rc = Integer.parseInt(StrRetCodeIBS.trim());
 			  if (rc > 0) rc = 10000 + rc;
+			  }
+			  catch(Exception ex)
+			  {
+			    rc = -1;
+			  }
    			}
 		}
 		try

@@ -48,8 +48,8 @@ public class TcpApiIBS extends TcpApi
   {
 	try
 	{
-		// buflen must not exceed the byte length of buf in the default charset.
-		os.write(buf.getBytes(),0,buflen);
+		// One byte per char (ISO-8859-1), so buflen must not exceed the length of buf.
+		os.write(buf.getBytes("ISO-8859-1"),0,buflen);
 		os.flush();
  	}
 	catch(Exception ex)
@@ -127,7 +127,7 @@ public class TcpApiIBS extends TcpApi
 		  {
 		   return 1009;
 		  }
-		  respuesta = new String(bArray, 0, len);
+		  respuesta = new String(bArray, 0, len, "ISO-8859-1");
 		  return 0;
 		}
 		catch(Throwable e)

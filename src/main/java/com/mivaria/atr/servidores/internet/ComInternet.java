@@ -63,11 +63,13 @@ public class ComInternet extends ComAtr
         rc = tcpApiInternet.so_write(socketOutput,headerByte,msgHeader.getLargo());
         if (rc!= 0)
         {
+            try { sock.close(); } catch(Exception ex) { }
             return rc;
         }
         rc = tcpApiInternet.so_write(socketOutput,serviceHeader.getDataBuffer(),serviceHeader.getDataLen());
         if (rc!= 0)
         {
+            try { sock.close(); } catch(Exception ex) { }
             return rc;
         }
         // A nonzero header code is recorded, but the body is still read because its length comes

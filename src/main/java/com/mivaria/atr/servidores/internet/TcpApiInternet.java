@@ -126,7 +126,7 @@ public class TcpApiInternet extends TcpApi
 			System.out.println("El largo es diferente al esperado");
 		    return 1009;
           }
-          respuesta = new String(bArray, 0, tempLengh);
+          respuesta = new String(bArray, 0, tempLengh, "ISO-8859-1");
 		  return 0;
 		}
   	    catch(Throwable e)

@@ -121,8 +121,9 @@ public class ComAtrUnix extends ComAtr  {
 		      else     
 		          headerSyBase = syBase.toPlano(serviceHeader.getHashTable());
 		      
-			   // The header needs the Sybase block length, so the block must be built first.
-			   headerByte = msgHeader.toPlano(headerSyBase.length , headerSyBase);
+			   // The header needs the Sybase block length, so the block must be built first. With no
+			   // block (a parameter could not be written) the header write below fails with -1.
+			   headerByte = (headerSyBase == null) ? null : msgHeader.toPlano(headerSyBase.length , headerSyBase);
 
 			   rc = tcpApiUnix.so_write(socketOutput,headerByte,msgHeader.getLargo());
 			   if (rc!= 0){

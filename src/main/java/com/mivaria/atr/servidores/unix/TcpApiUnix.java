@@ -89,8 +89,7 @@ public class TcpApiUnix extends TcpApi
 		int tempLengh = (int)(headerTcp.readShort());
 		byte	bArray[] = new byte[tempLengh];
 		
-		// The rest of the header uses a fixed 30 instead of the caller's timeout.
-		length = readBytes(is,bArray,(tempLengh-2),30);
+		length = readBytes(is,bArray,(tempLengh-2),timeout);
 
 		if (length != tempLengh-2)
 		{
@@ -139,8 +138,8 @@ public class TcpApiUnix extends TcpApi
              if (length != tempLengh-2)
                 return 1009;
 		  
-             // The stored response leaves out the two prefix bytes.
-             respuesta = new String(bArray, 0, (tempLengh-2));
+             // The stored response leaves out the two prefix bytes; one char per byte, as written.
+             respuesta = new String(bArray, 0, (tempLengh-2), "ISO-8859-1");
              return 0;
 		}
   	    catch(Throwable e)
