@@ -1,5 +1,6 @@
 package com.mivaria.atr.message;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.function.Function;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,7 @@ public class MessageHeaderAS400 implements IMessageHeader{
 	/**
 	 * @uml.property  name="timeout"
 	 */
-	short timeout = 30;
+	short timeout = Constantes.TIEMPO_RESPUESTA;
 	/**
 	 * @uml.property  name="retcode"
 	 */
@@ -37,11 +38,11 @@ public class MessageHeaderAS400 implements IMessageHeader{
 	/**
 	 * @uml.property  name="check"
 	 */
-	StringBuffer Check=new StringBuffer(8);
+	StringBuffer Check=new StringBuffer(Constantes.LENCHECK_AS400);
 	/**
 	 * @uml.property  name="data"
 	 */
-	StringBuffer data= new StringBuffer(31954);
+	StringBuffer data= new StringBuffer(Constantes.LENGTH_DATA_AS400);
 	/**
 	 * @uml.property  name="largo"
 	 */
@@ -79,18 +80,18 @@ public class MessageHeaderAS400 implements IMessageHeader{
 		          Function.padUnix(data);
 		          
 		          // Cp500 is single-byte, so each field's byte count equals its padded char count.
-		          byte serverTrx[] = server_trx.toString().getBytes("Cp500");
-		          byte clientUser[] = client_user.toString().getBytes("Cp500");
-		          byte clientApp[] = client_appl.toString().getBytes("Cp500");
-		          byte Chk[] = Check.toString().getBytes("Cp500");
-		          byte dataEBC[] = data.toString().getBytes("Cp500");
+		          byte serverTrx[] = server_trx.toString().getBytes(Constantes.EBCDIC);
+		          byte clientUser[] = client_user.toString().getBytes(Constantes.EBCDIC);
+		          byte clientApp[] = client_appl.toString().getBytes(Constantes.EBCDIC);
+		          byte Chk[] = Check.toString().getBytes(Constantes.EBCDIC);
+		          byte dataEBC[] = data.toString().getBytes(Constantes.EBCDIC);
 		          // Must run after padding, because it indexes data up to datalen, which exists
 		          // only once data is space-filled.
 		          byte chk[] = generateCheckSum();
 		          // The 46 fixed header bytes after the length (1+1+10+8+8+2+4+4+8), plus 2 for
 		          // the length short itself. With datalen 100 this gives 148, although the padded
 		          // data written is longer.
-		          largototal=(short)(datalen+46+2);
+		          largototal=(short)(datalen+Constantes.LENGTH_HEADER_AS400+2);
 		          ff.writeShort(largototal);
 		          ff.write(version);
 				  ff.write(msg_type);
@@ -107,7 +108,7 @@ public class MessageHeaderAS400 implements IMessageHeader{
 		catch(Throwable e) {
 			return null;
 		}
-		largo=datalen+46+2;
+		largo=datalen+Constantes.LENGTH_HEADER_AS400+2;
 		return bArr.toByteArray();
 	}
 
@@ -135,8 +136,8 @@ public class MessageHeaderAS400 implements IMessageHeader{
 		         
 		    scheck1.append(Check.substring(0,8));
 		    
-		    byte sbuffEbcDic[] = sbuff.toString().getBytes("Cp500");
-			byte scheck1EbcDic[] = scheck1.toString().getBytes("Cp500");
+		    byte sbuffEbcDic[] = sbuff.toString().getBytes(Constantes.EBCDIC);
+			byte scheck1EbcDic[] = scheck1.toString().getBytes(Constantes.EBCDIC);
 	
 			// The last term is YEAR-3800, and DATE<<5 plus MONTH is at most 1003. For any year
 			// below 2797 the sum is negative, so the >254 branch is skipped and the byte cast

@@ -1,5 +1,6 @@
 package com.mivaria.atr.message;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.function.Function;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,7 @@ public class MessageHeaderIBS extends MessageHeaderBase {
 	StringBuffer namepgr=new StringBuffer(10);		
 	StringBuffer datesystem=new StringBuffer(12);
 	StringBuffer screencode=new StringBuffer(2);
-	StringBuffer Check=new StringBuffer(8);
+	StringBuffer Check=new StringBuffer(Constantes.LENCHECK_IBS);
 	/**
 	 * @uml.property  name="data"
 	 */
@@ -31,7 +32,7 @@ public class MessageHeaderIBS extends MessageHeaderBase {
 	public MessageHeaderIBS(String Appl) {
 		// The pattern gives exactly 12 chars, filling datesystem. hh is a 12-hour clock with no
 		// AM/PM marker.
-		SimpleDateFormat format = new SimpleDateFormat("MMddyyhhmmss"); 
+		SimpleDateFormat format = new SimpleDateFormat(Constantes.FORMAT_DATE_IBS); 
 		datesystem.delete(0,datesystem.length());
 		userid.delete(0,userid.length());
 		screencode.delete(0,screencode.length());
@@ -39,8 +40,8 @@ public class MessageHeaderIBS extends MessageHeaderBase {
 		namepgr.delete(0,namepgr.length());
 		datesystem.append(format.format(new Date()));
 		// Exactly 10 chars, filling userid.
-		userid.append("ATRIBS    ");
-		screencode.append("  ");
+		userid.append(Constantes.USR_IBS);
+		screencode.append(Constantes.SCREEN_CODE);
 		// Appl must be at most 10 chars to keep namepgr and namedds 10 bytes wide.
 		namepgr.append(Appl);
 		namedds.append(Appl);

@@ -1,5 +1,6 @@
 package com.mivaria.atr.message;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.function.Function;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ public class MessageHeaderInternet extends MessageHeaderBase {
 	/**
 	 * @uml.property  name="timeout"
 	 */
-	short timeout = 30;
+	short timeout = Constantes.TIEMPO_RESPUESTA;
 	/**
 	 * @uml.property  name="retcode"
 	 */

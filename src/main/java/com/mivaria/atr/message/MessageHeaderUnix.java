@@ -1,5 +1,6 @@
 package com.mivaria.atr.message;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.function.Function;
 
 import java.io.ByteArrayOutputStream;
@@ -15,10 +16,10 @@ public class MessageHeaderUnix {
   int client_node;
   StringBuffer client_user = new StringBuffer(8);
   StringBuffer client_appl = new StringBuffer(8);
-  short timeout = (short)30;
+  short timeout = Constantes.TIEMPO_RESPUESTA;
   short retcode = 0;
   short datalen;
-  StringBuffer check = new StringBuffer(8);
+  StringBuffer check = new StringBuffer(Constantes.LENCHECK_UNIX);
   StringBuffer dataBuf;
   int largo;
   public MessageHeaderUnix(String user,String Appl, int timeout, int datalen) {

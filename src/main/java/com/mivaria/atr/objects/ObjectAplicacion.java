@@ -1,9 +1,11 @@
 package com.mivaria.atr.objects;
 
+import com.mivaria.atr.Constantes;
+
 public class ObjectAplicacion {
   private StringBuffer aplicacion = new StringBuffer(8);
   private short nivel;
-  private StringBuffer  checkSum= new StringBuffer(8);
+  private StringBuffer  checkSum= new StringBuffer(Constantes.LENCHECK);
 
   public ObjectAplicacion() {
   }

@@ -1,14 +1,16 @@
 package com.mivaria.atr.objects;
 
+import com.mivaria.atr.Constantes;
+
 public class ObjectServicio {
 	protected StringBuffer service = new StringBuffer(8);
 	protected StringBuffer node = new StringBuffer(8);
 	protected int port;
 	protected StringBuffer trx = new StringBuffer(10);
-	protected short timeout = (short) 30;
+	protected short timeout = Constantes.TIEMPO_RESPUESTA;
 	protected short nivel = (short) 5;
 	protected String serverName = "";
-	protected short tipoServicio = (short) 0;
+	protected short tipoServicio = Constantes.SERVER_UNIX;
 
 	public ObjectServicio() {
 	}

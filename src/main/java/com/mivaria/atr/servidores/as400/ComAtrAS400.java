@@ -2,6 +2,7 @@ package com.mivaria.atr.servidores.as400;
 
 import com.mivaria.atr.CallServiceHeader;
 import com.mivaria.atr.ComAtr;
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.message.MessageHeaderAS400;
 import com.mivaria.atr.objects.ObjectAplicacion;
 import com.mivaria.atr.objects.ObjectServicio;
@@ -33,7 +34,7 @@ public class ComAtrAS400 extends ComAtr {
 			Socket sock = new Socket(objServ.getServerName(), objServ.getPort());
 			DataOutputStream socketOutput = new DataOutputStream(sock.getOutputStream());
 			DataInputStream socketInput = new DataInputStream(sock.getInputStream());
-			StringBuffer buffdata = new StringBuffer(31954);
+			StringBuffer buffdata = new StringBuffer(Constantes.LENGTH_DATA_AS400);
 			buffdata.append(serviceHeader.getDataBuffer());
 			msgHeader.setData(buffdata);
 			byte[] headerByte = msgHeader.toPlano();

@@ -1,5 +1,6 @@
 package com.mivaria.atr.servidores.as400;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.TcpApi;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +36,7 @@ public class TcpApiAS400 extends TcpApi {
 			DataInputStream header = new DataInputStream(new ByteArrayInputStream(bArray, 32, 4));
 			codret = header.readInt();
 			DataInputStream headerLen = new DataInputStream(new ByteArrayInputStream(bArray, 36, 4));
-			lenght = (headerLen.readInt() - 46);
+			lenght = (headerLen.readInt() - Constantes.LENGTH_HEADER_AS400);
 			return codret;
 		} catch (Throwable e) {
 			return 1009;
@@ -65,7 +66,7 @@ public class TcpApiAS400 extends TcpApi {
 				remaining -= toRead;
 			}
 			byte[] received = data.toByteArray();
-			respuesta = new String(received,0,received.length,"Cp500");
+			respuesta = new String(received,0,received.length,Constantes.EBCDIC);
 			return 0;
 		} catch (Throwable e) {
 			return 1009;

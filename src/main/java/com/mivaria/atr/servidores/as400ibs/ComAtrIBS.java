@@ -2,6 +2,7 @@ package com.mivaria.atr.servidores.as400ibs;
 
 import com.mivaria.atr.CallServiceHeader;
 import com.mivaria.atr.ComAtr;
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.message.MessageHeaderIBS;
 import com.mivaria.atr.objects.ObjectAplicacion;
 import com.mivaria.atr.objects.ObjectServicio;
@@ -60,7 +61,7 @@ public class ComAtrIBS extends ComAtr
 
 		// The total is the 44-byte header plus the data, so 100 data bytes give 144. The cast to
 		// short needs the sum to stay below 32768.
-		msgHeader.setLargototal((short)(44+serviceHeader.getDataLen()));
+		msgHeader.setLargototal((short)(Constantes.SIZEOF_HEADER_IBS+serviceHeader.getDataLen()));
 		byte[] headerByte = msgHeader.toPlano();
 	    TcpApiIBS tcpApiIBS = new TcpApiIBS();
 		rc = tcpApiIBS.so_write(socketOutput,headerByte);
@@ -68,7 +69,7 @@ public class ComAtrIBS extends ComAtr
         if (rc==0) rc = tcpApiIBS.so_write(socketOutput, serviceHeader.getDataBuffer(), serviceHeader.getDataLen()); 
         if (rc==0) rc = tcpApiIBS.so_read(socketInput, msgHeader, timeout);
 		// The body length is the header's length minus the same 44 bytes counted in the request.
-		if (rc==0) rc = tcpApiIBS.so_read(socketInput, timeout,(msgHeader.getDatalen() - 44));
+		if (rc==0) rc = tcpApiIBS.so_read(socketInput, timeout,(msgHeader.getDatalen() - Constantes.SIZEOF_HEADER_IBS));
 				
 		if (rc==0)
 		{

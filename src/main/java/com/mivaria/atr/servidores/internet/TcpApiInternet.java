@@ -1,5 +1,6 @@
 package com.mivaria.atr.servidores.internet;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.TcpApi;
 
 import java.io.ByteArrayInputStream;
@@ -75,7 +76,7 @@ public class TcpApiInternet extends TcpApi
 	 try
 	 {
 	    // The reply header is always 74 bytes, and a short read gives 9000.
-	    int tempLengh= 74;
+	    int tempLengh= Constantes.SIZEOF_HEADER_INTERNET;
 		byte	bArray[] = new byte[tempLengh];
 		
 		int length = readBytes(is,bArray,tempLengh,timeout);

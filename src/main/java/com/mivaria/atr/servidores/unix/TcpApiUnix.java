@@ -1,5 +1,6 @@
 package com.mivaria.atr.servidores.unix;
 
+import com.mivaria.atr.Constantes;
 import com.mivaria.atr.TcpApi;
 
 import java.io.ByteArrayInputStream;
@@ -32,7 +33,7 @@ public class TcpApiUnix extends TcpApi
 	{
 		// The prefix counts its own two bytes, so 100 bytes are sent as 102. A buflen above 32765
 		// wraps when written as a short.
-		os.writeShort(buflen+2);
+		os.writeShort(buflen+Constantes.TCP_HEADER_UNIX);
 		os.write(buf,0,buflen);
 		os.flush();
  	}
@@ -54,7 +55,7 @@ public class TcpApiUnix extends TcpApi
   {
 	try
 	{
-		os.writeShort(buflen+2);
+		os.writeShort(buflen+Constantes.TCP_HEADER_UNIX);
 		os.writeBytes(buf.substring(0, buflen));
 		os.flush();
  	}
@@ -77,21 +78,21 @@ public class TcpApiUnix extends TcpApi
 	 int retCod=0;
 	 try
 	 {
-	    byte	bHeader[] = new byte[2];
-        int length = readBytes(is, bHeader, 2, timeout);
+	    byte	bHeader[] = new byte[Constantes.TCP_HEADER_UNIX];
+        int length = readBytes(is, bHeader, Constantes.TCP_HEADER_UNIX, timeout);
 
-		if (length != 2)
+		if (length != Constantes.TCP_HEADER_UNIX)
 			return 1009;
 
-		DataInputStream headerTcp = new DataInputStream(new ByteArrayInputStream(bHeader,0,2));
+		DataInputStream headerTcp = new DataInputStream(new ByteArrayInputStream(bHeader,0,Constantes.TCP_HEADER_UNIX));
 		// The prefix includes itself, so a value of 50 leaves 48 bytes to read. A negative prefix
 		// throws and yields 1009.
 		int tempLengh = (int)(headerTcp.readShort());
 		byte	bArray[] = new byte[tempLengh];
 		
-		length = readBytes(is,bArray,(tempLengh-2),timeout);
+		length = readBytes(is,bArray,(tempLengh-Constantes.TCP_HEADER_UNIX),timeout);
 
-		if (length != tempLengh-2)
+		if (length != tempLengh-Constantes.TCP_HEADER_UNIX)
 		{
 		  return 1009;
 		}
@@ -122,24 +123,24 @@ public class TcpApiUnix extends TcpApi
 		
         try
         {
-            int lenRecv = 2;
+            int lenRecv = Constantes.TCP_HEADER_UNIX;
             byte	bHeader[] = new byte[lenRecv];
             length = readBytes(is, bHeader, lenRecv, timeout);
 
 		    if (length != lenRecv)
     		    return 1009;
 
-             DataInputStream header = new DataInputStream(new ByteArrayInputStream(bHeader,0,2));
+             DataInputStream header = new DataInputStream(new ByteArrayInputStream(bHeader,0,Constantes.TCP_HEADER_UNIX));
              int tempLengh = (int)(header.readShort());
     	     byte	bArray[] = new byte[tempLengh];
 
-             length = readBytes(is, bArray, (tempLengh-2),timeout);
+             length = readBytes(is, bArray, (tempLengh-Constantes.TCP_HEADER_UNIX),timeout);
 
-             if (length != tempLengh-2)
+             if (length != tempLengh-Constantes.TCP_HEADER_UNIX)
                 return 1009;
 		  
              // The stored response leaves out the two prefix bytes; one char per byte, as written.
-             respuesta = new String(bArray, 0, (tempLengh-2), "ISO-8859-1");
+             respuesta = new String(bArray, 0, (tempLengh-Constantes.TCP_HEADER_UNIX), "ISO-8859-1");
              return 0;
 		}
   	    catch(Throwable e)
