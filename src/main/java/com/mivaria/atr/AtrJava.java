@@ -147,8 +147,7 @@ public class AtrJava
 	
 	public String getVersionNumber()
 	{
-		String numberVersion = "Version 0.1b\nDesarrollada por Juan P\u00e9rez";
-		return numberVersion;
+		return "Version 0.1b\nDesarrollada por Juan P\u00e9rez";
 	}
 
 }

@@ -12,10 +12,8 @@ public class TcpApi {
 	  public static int readBytes(DataInputStream is, byte[] destiny, int len, int timeout)
 	  {
 	  	int red,maxread;
-	  		int n;
 
 	  		red = 0;
-	  	n   = 0;
 	  	Date expirationDate = new Date();
 	  	Date readDate = null;
 	  	// timeout*1000 is int arithmetic and overflows above 2,147,483 seconds.
@@ -25,8 +23,6 @@ public class TcpApi {
 	  	{
 	  		while (red < len)
 		  	{
-			  	n++;
-
 		  		maxread = is.available();
 
 		  		if ( maxread > 0 )
@@ -39,10 +35,10 @@ public class TcpApi {
 		  		else 
 		  		{
 		  			if ( red > 0 )
-		  				Thread.currentThread().sleep(1);
+		  				Thread.sleep(1);
 		  			else
-		  				Thread.currentThread().sleep(50);
-		  			Thread.currentThread().yield();
+		  				Thread.sleep(50);
+		  			Thread.yield();
 		  		}
 		 			
 	  			if ( red < len )

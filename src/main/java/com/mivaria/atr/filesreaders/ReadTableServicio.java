@@ -73,8 +73,7 @@ public class ReadTableServicio {
         objServicio.setServerName(strToken.nextToken());
         objServicio.setPort(Integer.parseInt(strToken.nextToken()));
 
-        String trx = strToken.nextToken().trim();
-        objServicio.setTrx(trx);
+        objServicio.setTrx(strToken.nextToken().trim());
         
         objServicio.setTimeout(Short.parseShort(strToken.nextToken()));
         objServicio.setNivel(Short.parseShort(strToken.nextToken()));

@@ -101,7 +101,7 @@ public class MessageHaderSyBase {
 		  				SimpleDateFormat df = new SimpleDateFormat(dateFormat);
 		  				// yyyyMMdd always yields 8 characters, so a date entry always has length
 		  				// 8.
-		  				value=new String(df.format((Date)value));
+		  				value=df.format((Date)value);
 		  			}
 
 			  		// length of the value as it is actually written

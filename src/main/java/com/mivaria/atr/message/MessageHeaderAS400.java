@@ -83,7 +83,6 @@ public class MessageHeaderAS400 implements IMessageHeader{
 		          byte serverTrx[] = server_trx.toString().getBytes(Constantes.EBCDIC);
 		          byte clientUser[] = client_user.toString().getBytes(Constantes.EBCDIC);
 		          byte clientApp[] = client_appl.toString().getBytes(Constantes.EBCDIC);
-		          byte Chk[] = Check.toString().getBytes(Constantes.EBCDIC);
 		          byte dataEBC[] = data.toString().getBytes(Constantes.EBCDIC);
 		          // Must run after padding, because it indexes data up to datalen, which exists
 		          // only once data is space-filled.
@@ -122,7 +121,6 @@ public class MessageHeaderAS400 implements IMessageHeader{
 		    Calendar date = Calendar.getInstance();
 		    StringBuffer sbuff=new StringBuffer(8);
 		    StringBuffer scheck1=new StringBuffer(8);
-		    StringBuffer baux2=new StringBuffer(8);
 		    
 		    // Here sbuff holds far more than 8 chars; only its chars 1 to 7, taken from data
 		    // starting at datalen, are used.

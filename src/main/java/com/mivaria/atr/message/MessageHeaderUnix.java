@@ -123,8 +123,6 @@ public class MessageHeaderUnix {
     Calendar date = Calendar.getInstance();
     StringBuffer sbuff = new StringBuffer(8);
     StringBuffer scheck1 = new StringBuffer(8);
-    StringBuffer scheck2 = new StringBuffer(8);
-    scheck2.append("12345678");
     	if (getDatalen() <= 12) {
       // the 8 chars ending at datalen, taken from check where the data is shorter
       sbuff.append(check.substring(0, 8)).append(dataBuf.substring(0, datalen));
@@ -139,12 +137,12 @@ public class MessageHeaderUnix {
     byte[] baux = new byte[8];
     baux[5] = (byte)fechaCheck;
     baux[3] = (byte)date.get(Calendar.DAY_OF_MONTH);
-    baux[2] = (byte)((byte)scheck1.charAt(0) + (byte)sbuff.charAt(1));
-    baux[0] = (byte)((byte)scheck1.charAt(2) + (byte)sbuff.charAt(3));
-    baux[4] = (byte)((byte)scheck1.charAt(4) + (byte)sbuff.charAt(5));
-    baux[6] = (byte)((byte)scheck1.charAt(6) + (byte)sbuff.charAt(7));
-    baux[7] = (byte)((byte)scheck1.charAt(1) + (byte)sbuff.charAt(2));
-    baux[1] = (byte)((byte)scheck1.charAt(7) + (byte)sbuff.charAt(4));
+    baux[2] = (byte)(scheck1.charAt(0) + sbuff.charAt(1));
+    baux[0] = (byte)(scheck1.charAt(2) + sbuff.charAt(3));
+    baux[4] = (byte)(scheck1.charAt(4) + sbuff.charAt(5));
+    baux[6] = (byte)(scheck1.charAt(6) + sbuff.charAt(7));
+    baux[7] = (byte)(scheck1.charAt(1) + sbuff.charAt(2));
+    baux[1] = (byte)(scheck1.charAt(7) + sbuff.charAt(4));
     
     
 	  return baux;
@@ -161,12 +159,9 @@ public class MessageHeaderUnix {
     Calendar date = Calendar.getInstance();
     StringBuffer sbuff = new StringBuffer(8);
     StringBuffer scheck1 = new StringBuffer(8);
-    StringBuffer scheck2 = new StringBuffer(8);
     byte temp[]=new byte[8];
-    scheck2.append("12345678");
 
     boolean bErrorProvocado = false;
-	int k = 0;
      if (dataTemp.length > 12) {
 
        // take the last 8 bytes; from the first zero byte on, the rest are zeroed
@@ -175,7 +170,6 @@ public class MessageHeaderUnix {
 
             if(dataTemp[i]==0 )
             {
-                k=i;
                 bErrorProvocado =true;
 
             }
@@ -203,12 +197,12 @@ public class MessageHeaderUnix {
 
     baux[5] = (byte)fechaCheck;
     baux[3] = (byte)date.get(Calendar.DAY_OF_MONTH);
-    baux[2] = (byte)((byte)scheck1.charAt(0) + temp[1]);
-    baux[0] = (byte)((byte)scheck1.charAt(2) + temp[3]);
-    baux[4] = (byte)((byte)scheck1.charAt(4) + temp[5]);
-    baux[6] = (byte)((byte)scheck1.charAt(6) + temp[7]);
-    baux[7] = (byte)((byte)scheck1.charAt(1) + temp[2]);
-    baux[1] = (byte)((byte)scheck1.charAt(7) + temp[4]);
+    baux[2] = (byte)(scheck1.charAt(0) + temp[1]);
+    baux[0] = (byte)(scheck1.charAt(2) + temp[3]);
+    baux[4] = (byte)(scheck1.charAt(4) + temp[5]);
+    baux[6] = (byte)(scheck1.charAt(6) + temp[7]);
+    baux[7] = (byte)(scheck1.charAt(1) + temp[2]);
+    baux[1] = (byte)(scheck1.charAt(7) + temp[4]);
 
 
 

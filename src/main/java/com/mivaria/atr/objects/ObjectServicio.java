@@ -8,7 +8,7 @@ public class ObjectServicio {
 	protected int port;
 	protected StringBuffer trx = new StringBuffer(10);
 	protected short timeout = Constantes.TIEMPO_RESPUESTA;
-	protected short nivel = (short) 5;
+	protected short nivel = 5;
 	protected String serverName = "";
 	protected short tipoServicio = Constantes.SERVER_UNIX;
 

@@ -82,11 +82,9 @@ public class TcpApiIBS extends TcpApi
 		}
 
 		DataInputStream header        = new DataInputStream(new ByteArrayInputStream(bArray,0,2));
-        short lengthRequest           = 0;
-  
 		// The first two bytes are a big-endian signed short with the total reply length. The
 		// caller subtracts 44 from it.
-		lengthRequest                 = header.readShort();
+		short lengthRequest           = header.readShort();
         buf.setDatalen(lengthRequest);
  		
 		// Bytes 2 to 11 hold the name, and the padded "ELEERR" marks an error. Its code is read as

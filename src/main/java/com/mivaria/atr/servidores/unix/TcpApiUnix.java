@@ -87,7 +87,7 @@ public class TcpApiUnix extends TcpApi
 		DataInputStream headerTcp = new DataInputStream(new ByteArrayInputStream(bHeader,0,Constantes.TCP_HEADER_UNIX));
 		// The prefix includes itself, so a value of 50 leaves 48 bytes to read. A negative prefix
 		// throws and yields 1009.
-		int tempLengh = (int)(headerTcp.readShort());
+		int tempLengh = headerTcp.readShort();
 		byte	bArray[] = new byte[tempLengh];
 		
 		length = readBytes(is,bArray,(tempLengh-Constantes.TCP_HEADER_UNIX),timeout);
@@ -100,9 +100,9 @@ public class TcpApiUnix extends TcpApi
 		// The return code sits at bytes 38 and 39 after the prefix and the body length at 40 and
 		// 41. A frame shorter than 42 bytes makes readShort fail, giving 1009.
 		DataInputStream headerRC = new DataInputStream(new ByteArrayInputStream(bArray,38,2));
-        retCod                   = (int)(headerRC.readShort());
+        retCod                   = headerRC.readShort();
 		DataInputStream header  = new DataInputStream(new ByteArrayInputStream(bArray,40,2));
-		lenght                  = (int)(header.readShort());
+		lenght                  = header.readShort();
 		return retCod;
     }
 	catch(Throwable e)
@@ -131,7 +131,7 @@ public class TcpApiUnix extends TcpApi
     		    return 1009;
 
              DataInputStream header = new DataInputStream(new ByteArrayInputStream(bHeader,0,Constantes.TCP_HEADER_UNIX));
-             int tempLengh = (int)(header.readShort());
+             int tempLengh = header.readShort();
     	     byte	bArray[] = new byte[tempLengh];
 
              length = readBytes(is, bArray, (tempLengh-Constantes.TCP_HEADER_UNIX),timeout);
