@@ -18,10 +18,7 @@ public class CallServiceHeader {
 	 */
 	private int dataLen;
 	private String dataBuffer;
-	/**
-	 * An array of call parameters, despite the field name.
-	 */
-	private Object[] hashTable;
+	private Object[] parametros;
 	private String sqlSentence;
 	/////////////////////////////
 	private String rutcliente;
@@ -61,13 +58,13 @@ public class CallServiceHeader {
 													 String nombreAplicacion,
 													 String rpc,
 													 int timeout,
-													 Object[] table)
+													 Object[] parametros)
 	{
 		 this.setServiceName(nombreServicio);
 		 this.setUserName(nombreUsuario);
 		 this.setApplicationName(nombreAplicacion);
 		 this.setTimeOut(timeout);
-		 this.setHashTable(table);
+		 this.setParametros(parametros);
 		 this.setSqlSentence(rpc);
 	}
 
@@ -146,12 +143,12 @@ public class CallServiceHeader {
 		this.userName = userName;
 	}
 
-	public Object[] getHashTable() {
-		return hashTable;
+	public Object[] getParametros() {
+		return parametros;
 	}
 
-	public void setHashTable(Object[] hashTable) {
-		this.hashTable = hashTable;
+	public void setParametros(Object[] parametros) {
+		this.parametros = parametros;
 	}
 
 	public String getSqlSentence() {

@@ -43,8 +43,8 @@ public class ComInternet extends ComAtr
         // Conexion con el servidor; sistema tiene formato "servidor,puerto" //
         try {
            String ServerName= serviceHeader.getSistema().substring(0, Posicion);
-           String ServiceName = serviceHeader.getSistema().substring(Posicion+1);
-           sock = new Socket(ServerName, Integer.parseInt(ServiceName));
+           String ServerPort = serviceHeader.getSistema().substring(Posicion+1);
+           sock = new Socket(ServerName, Integer.parseInt(ServerPort));
            socketOutput = new DataOutputStream(sock.getOutputStream());
            socketInput = new DataInputStream(sock.getInputStream());
 

@@ -110,7 +110,7 @@ public class TcpApiInternet extends TcpApi
   * @param  timeout es timeout de espera
   */
   
-  public int so_read(DataInputStream is, int timeout, int lenght)
+  public int so_read(DataInputStream is, int timeout, int len)
   {
         int length=0;  
 		

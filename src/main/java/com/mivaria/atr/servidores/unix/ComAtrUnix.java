@@ -110,16 +110,16 @@ public class ComAtrUnix extends ComAtr  {
 		   else
 		   { // Es para llamada a servicio SQL SYBASE
 		      TcpApiUnix tcpApiUnix = new TcpApiUnix();
-		      // The plano is built from the SQL sentence alone, or together with the hash table
-		      // values when a table is given.
+		      // The plano is built from the SQL sentence alone, or together with the parameters
+		      // when they are given.
 		      MessageHaderSyBase syBase = new MessageHaderSyBase(serviceHeader.getSqlSentence());
 		      byte headerByte[];
 		      byte headerSyBase[];
 		      // Dummy Plano en caso de tabla nula
-		      if (serviceHeader.getHashTable() == null)
+		      if (serviceHeader.getParametros() == null)
 		          headerSyBase = syBase.toPlano();
 		      else     
-		          headerSyBase = syBase.toPlano(serviceHeader.getHashTable());
+		          headerSyBase = syBase.toPlano(serviceHeader.getParametros());
 		      
 			   // The header needs the Sybase block length, so the block must be built first. With no
 			   // block (a parameter could not be written) the header write below fails with -1.
