@@ -123,11 +123,10 @@ public class TcpApiUnix extends TcpApi
 		
         try
         {
-            int lenRecv = Constantes.TCP_HEADER_UNIX;
-            byte	bHeader[] = new byte[lenRecv];
-            length = readBytes(is, bHeader, lenRecv, timeout);
+            byte	bHeader[] = new byte[Constantes.TCP_HEADER_UNIX];
+            length = readBytes(is, bHeader, Constantes.TCP_HEADER_UNIX, timeout);
 
-		    if (length != lenRecv)
+		    if (length != Constantes.TCP_HEADER_UNIX)
     		    return 1009;
 
              DataInputStream header = new DataInputStream(new ByteArrayInputStream(bHeader,0,Constantes.TCP_HEADER_UNIX));
